@@ -170,6 +170,10 @@ public class ListFragment extends Fragment {
         // The names and the saved choice are reread on every resume, before the views are
         // refreshed.
         loadVehicle();
+        // Reopened so that a database deleted meanwhile by a reset is not read through the old
+        // connection.
+        db.close();
+        db.open();
         updateList();
         updateTotal();
         updateAverage();

@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.io.File;
-
 /**
  * One SQLite database, "Data", with five tables of the same shape, table0 to table4. Every id
  * argument picks the table by being appended to "table".
@@ -91,7 +89,8 @@ public class MyDB {
     }
 
     public boolean deleteAll() {
-        // Removes the whole database file by its fixed path, which takes all five tables at once.
-        return SQLiteDatabase.deleteDatabase(new File("/data/data/com.solrinex.gas/databases/Data"));
+        // Removes the whole database file where the context keeps it, which takes all five tables
+        // at once.
+        return SQLiteDatabase.deleteDatabase(myContext.getDatabasePath(DATABASE_NAME));
     }
 }
