@@ -19,7 +19,7 @@ public class AddFragmentTest extends AppTest {
     public void twoFillUpsSaveDistanceAndAverageWithRealMileage() {
         start();
         garage().edit().putLong("real2", 1000).commit();
-        ((Spinner) main.findViewById(R.id.spinnerVehicle)).setSelection(1);
+        spinner().setSelection(1);
         click(R.id.button1, R.id.button0, R.id.button0, R.id.buttonEnter, R.id.button1, R.id.button0, R.id.buttonEnter);
         assertEquals(main.getString(R.string.add_succeed), ShadowToast.getTextOfLatestToast());
         click(R.id.button4, R.id.button5, R.id.button0, R.id.buttonEnter,
@@ -75,13 +75,13 @@ public class AddFragmentTest extends AppTest {
         start();
         garage().edit().putString("vehicle2", "Truck").commit();
         menu(R.id.menu_add);
-        Spinner spinner = (Spinner) main.findViewById(R.id.spinnerVehicle);
+        Spinner spinner = spinner();
         assertEquals(5, spinner.getCount());
         assertEquals(main.getString(R.string.vehicle_null) + "1", spinner.getItemAtPosition(0));
         assertEquals("Truck", spinner.getItemAtPosition(1));
         spinner.setSelection(3);
         menu(R.id.menu_list);
         assertEquals(3, garage().getInt("choice", 0));
-        assertEquals(3, ((Spinner) main.findViewById(R.id.spinnerVehicle)).getSelectedItemPosition());
+        assertEquals(3, spinner().getSelectedItemPosition());
     }
 }

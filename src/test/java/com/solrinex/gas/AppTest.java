@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.Spinner;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ public abstract class AppTest {
 
     String text(int id) {
         return ((android.widget.TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** The vehicle spinner of the screen that MainActivity shows. */
+    Spinner spinner() {
+        return (Spinner) main.findViewById(R.id.spinnerVehicle);
     }
 
     SharedPreferences garage() {

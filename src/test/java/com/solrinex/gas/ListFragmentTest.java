@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.facebook.ads.AdView;
 
@@ -49,12 +48,12 @@ public class ListFragmentTest extends AppTest {
         assertEquals("12900", text(R.id.textview_total_mileage));
         assertEquals("11.68", text(R.id.textview_total_average));
 
-        ((Spinner) main.findViewById(R.id.spinnerVehicle)).setSelection(2);
+        spinner().setSelection(2);
         idle();
         assertEquals(1, list.getCount());
         assertEquals("800", text(R.id.textview_total_mileage));
         assertEquals("0.0", text(R.id.textview_total_average));
-        ((Spinner) main.findViewById(R.id.spinnerVehicle)).setSelection(1);
+        spinner().setSelection(1);
         idle();
         assertEquals(0, list.getCount());
         assertEquals("0", text(R.id.textview_total_mileage));

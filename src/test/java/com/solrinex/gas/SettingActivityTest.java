@@ -55,7 +55,7 @@ public class SettingActivityTest extends AppTest {
         assertEquals("Truck : 0km", label(R.id.button_mileage2));
         controller.restart().resume();
         idle();
-        assertEquals("Truck", ((android.widget.Spinner) main.findViewById(R.id.spinnerVehicle)).getItemAtPosition(1));
+        assertEquals("Truck", spinner().getItemAtPosition(1));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class SettingActivityTest extends AppTest {
         start();
         garage().edit().putString("vehicle1", "Car").putLong("real1", 500).putLong("real4", 9).commit();
         click(R.id.button8, R.id.buttonEnter, R.id.button2, R.id.buttonEnter);
-        ((android.widget.Spinner) main.findViewById(R.id.spinnerVehicle)).setSelection(3);
+        spinner().setSelection(3);
         click(R.id.button7, R.id.buttonEnter, R.id.button2, R.id.buttonEnter);
         menu(R.id.menu_list);
         openSettings();
