@@ -487,6 +487,8 @@ public class AddFragment extends Fragment {
                             cursor.moveToFirst();
                             mileage_last = cursor.getDouble(0);
                         }
+                        if (cursor != null)
+                            cursor.close();
 
                         mileage_add = double_mileage - mileage_last;
                         // Distance per unit of quantity, rounded half up to two decimals; 350 /
@@ -495,6 +497,8 @@ public class AddFragment extends Fragment {
 
                         // 新增資料
                         db.append(edittextDate.getText().toString(), double_mileage, double_quantity,  mileage_add, average, spinnerVehicle.getSelectedItemId());
+                        // Opened for this save only.
+                        db.close();
 
                         // Reset both values for the next entry. The date field keeps its current
                         // value.

@@ -113,7 +113,11 @@ public class ListFragment extends Fragment {
         } else {
             // Transmit data to interface.
             SimpleCursorAdapter listItemAdapter = new SimpleCursorAdapter(getContext(), R.layout.listview_item, this.cursor, new String[]{"date", "mileage", "quantity", "mileage_add", "average"}, new int[]{R.id.textview_date, R.id.textview_total, R.id.textview_add_l, R.id.textview_add_km, R.id.textview_average}, 0);
+            SimpleCursorAdapter oldAdapter = (SimpleCursorAdapter) this.listviewList.getAdapter();
             this.listviewList.setAdapter(listItemAdapter);
+            // The replaced adapter's cursor is no longer shown.
+            if (oldAdapter != null)
+                oldAdapter.getCursor().close();
         }
     }
 
@@ -124,13 +128,16 @@ public class ListFragment extends Fragment {
         // This time is last line.
         if (this.cursor == null || this.cursor.getCount() <= 0) {
             this.total_mileage.setText("0");
+            if (this.cursor != null)
+                this.cursor.close();
             return;
         }
         // Pointer to the first row.
         this.cursor.moveToFirst();
         double total = cursor.getDouble(0);
-        // Drops the last two characters of the double's text, so 12345.0 becomes "12345".
-        sum = String.valueOf(total).substring(0, String.valueOf(total).length() - 2);
+        this.cursor.close();
+        // Shows the whole part of the mileage, so 12345.0 and 12345.67 become "12345".
+        sum = String.valueOf((long) total);
         this.total_mileage.setText(sum);
     }
 
@@ -139,6 +146,7 @@ public class ListFragment extends Fragment {
         this.cursor = db.getAverage(this.spinnerVehicle.getSelectedItemId());
         cursor.moveToFirst();
         double temp = cursor.getDouble(0);
+        cursor.close();
         BigDecimal bigDecimal = new BigDecimal(temp);
         // Rounds the exact binary value of the double. For example, 7.456 shows 7.46, but 2.675 is
         // stored just below that value and shows 2.67.
@@ -177,6 +185,14 @@ public class ListFragment extends Fragment {
         updateList();
         updateTotal();
         updateAverage();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the list's cursor and the database that onCreateView opened.
+        ((SimpleCursorAdapter) this.listviewList.getAdapter()).getCursor().close();
+        db.close();
     }
 
     @Override
