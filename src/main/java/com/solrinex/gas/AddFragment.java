@@ -469,8 +469,8 @@ public class AddFragment extends Fragment {
                         // The stored "real" value for the chosen vehicle is added to the typed
                         // mileage. Keys run "real1" to "real5" while the spinner id is 0-based,
                         // hence the +1. A missing key counts as 0.
-                        Long realMileage = getContext().getSharedPreferences("Garage", Context.MODE_PRIVATE).getLong("real" + (spinnerVehicle.getSelectedItemId() + 1), 0);
-                        double_mileage = double_mileage + (double)(realMileage);
+                        long realMileage = getContext().getSharedPreferences("Garage", Context.MODE_PRIVATE).getLong("real" + (spinnerVehicle.getSelectedItemId() + 1), 0);
+                        double_mileage = double_mileage + realMileage;
 
                         db.open();
 

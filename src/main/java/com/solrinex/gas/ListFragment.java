@@ -1,5 +1,6 @@
 package com.solrinex.gas;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -37,7 +38,7 @@ public class ListFragment extends Fragment {
     TextView total_average;
     TextView total_mileage;
     // A Database
-    private MyDB db = (MyDB) null;
+    private MyDB db = null;
     private int memory;
     private String vehicle1;
     private String vehicle2;
@@ -66,8 +67,8 @@ public class ListFragment extends Fragment {
             // Asks before deleting. ID is the clicked row's _id, since SimpleCursorAdapter takes
             // item ids from that column.
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
-                    .setTitle((int) R.string.delete).setMessage((int) R.string.delete_this_one)
-                    .setPositiveButton((int) R.string.ok, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.delete).setMessage(R.string.delete_this_one)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Deletes from the table of the current spinner selection, then refreshes so
@@ -77,7 +78,7 @@ public class ListFragment extends Fragment {
                     updateTotal();
                     updateAverage();
                 }
-            }).setNegativeButton((int) R.string.cancel, (DialogInterface.OnClickListener) null);
+            }).setNegativeButton(R.string.cancel, null);
             builder.show();
         }
     };
@@ -156,7 +157,7 @@ public class ListFragment extends Fragment {
     }
 
     private void loadVehicle() {
-        SharedPreferences settings = getContext().getSharedPreferences("Garage", 0);
+        SharedPreferences settings = getContext().getSharedPreferences("Garage", Context.MODE_PRIVATE);
         // There are five slots whose default names are vehicle_null plus 1 to 5, and their order
         // matches the table numbering.
         this.vehicle1 = settings.getString("vehicle1", getResources().getString(R.string.vehicle_null) + "1");
@@ -201,6 +202,6 @@ public class ListFragment extends Fragment {
         // Saved on stop so that loadVehicle restores the same vehicle next time. commit writes
         // synchronously.
         this.memory = this.spinnerVehicle.getSelectedItemPosition();
-        getContext().getSharedPreferences("Garage", 0).edit().putInt("choice", this.memory).commit();
+        getContext().getSharedPreferences("Garage", Context.MODE_PRIVATE).edit().putInt("choice", this.memory).commit();
     }
 }

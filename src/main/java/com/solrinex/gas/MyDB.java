@@ -39,7 +39,7 @@ public class MyDB {
     }
 
     public void open() throws SQLException {
-        db = myContext.openOrCreateDatabase(DATABASE_NAME, 0, null);
+        db = myContext.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         // IF NOT EXISTS lets this run on every open without touching existing rows. Any exception
         // here is caught and open still returns.
         try {
