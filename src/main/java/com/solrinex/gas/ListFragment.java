@@ -110,8 +110,7 @@ public class ListFragment extends Fragment {
     private void updateList() {
 
         this.cursor = db.getAll(this.spinnerVehicle.getSelectedItemId());
-        if (this.cursor == null || this.cursor.getCount() < 0) {
-        } else {
+        if (this.cursor != null) {
             // Transmit data to interface.
             SimpleCursorAdapter listItemAdapter = new SimpleCursorAdapter(getContext(), R.layout.listview_item, this.cursor, new String[]{"date", "mileage", "quantity", "mileage_add", "average"}, new int[]{R.id.textview_date, R.id.textview_total, R.id.textview_add_l, R.id.textview_add_km, R.id.textview_average}, 0);
             SimpleCursorAdapter oldAdapter = (SimpleCursorAdapter) this.listviewList.getAdapter();
@@ -124,9 +123,8 @@ public class ListFragment extends Fragment {
 
     private void updateTotal() {
 
-        String sum = "0";
         this.cursor = db.getLast(spinnerVehicle.getSelectedItemId());
-        // This time is last line.
+        // The newest row holds the last mileage.
         if (this.cursor == null || this.cursor.getCount() <= 0) {
             this.total_mileage.setText("0");
             if (this.cursor != null)
@@ -138,8 +136,7 @@ public class ListFragment extends Fragment {
         double total = cursor.getDouble(0);
         this.cursor.close();
         // Shows the whole part of the mileage, so 12345.0 and 12345.67 become "12345".
-        sum = String.valueOf((long) total);
-        this.total_mileage.setText(sum);
+        this.total_mileage.setText(String.valueOf((long) total));
     }
 
     private void updateAverage() {
@@ -167,9 +164,9 @@ public class ListFragment extends Fragment {
         this.vehicle5 = settings.getString("vehicle5", getResources().getString(R.string.vehicle_null) + "5");
         this.memory = settings.getInt("choice", 0);
         String[] vehicles = {this.vehicle1, this.vehicle2, this.vehicle3, this.vehicle4, this.vehicle5};
-        ArrayAdapter<String> item = new ArrayAdapter<>(getContext(), R.layout.spinner_item, vehicles);
-        item.setDropDownViewResource(R.layout.spinner_dropdown_style);
-        this.spinnerVehicle.setAdapter(item);
+        ArrayAdapter<String> adapterVehicle = new ArrayAdapter<>(getContext(), R.layout.spinner_item, vehicles);
+        adapterVehicle.setDropDownViewResource(R.layout.spinner_dropdown_style);
+        this.spinnerVehicle.setAdapter(adapterVehicle);
         this.spinnerVehicle.setSelection(this.memory);
     }
 

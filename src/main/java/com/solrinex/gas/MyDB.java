@@ -83,9 +83,9 @@ public class MyDB {
         return this.db.rawQuery("SELECT AVG (" + AVERAGE + ") FROM table" + id + " WHERE " + AVERAGE + " != 0", null);
     }
 
-    public boolean delete(long table_id, long mileage_id) {
+    public boolean delete(long table_id, long row_id) {
         // True only when a row with that _id existed and was removed.
-        return this.db.delete("table" + table_id, "_id = " + mileage_id, null) > 0;
+        return this.db.delete("table" + table_id, "_id = " + row_id, null) > 0;
     }
 
     public boolean deleteAll() {
